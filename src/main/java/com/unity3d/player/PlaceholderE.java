@@ -1,0 +1,7 @@
+package com.unity3d.player;
+
+/**
+ * Empty final class with no members or behaviour.
+ */
+public final class PlaceholderE {
+}
