@@ -51,8 +51,9 @@ class PluginEditText extends EditText {
     protected void onSelectionChanged(int selectBegin, int selectEnd) {
         super.onSelectionChanged(selectBegin, selectEnd);
         // The selection is reported as start and length, so a selection from 3 to 7 is sent as (3,
-        // 4).
-        handler.player.reportSoftInputSelection(selectBegin, selectEnd-selectBegin);
+        // 4). The EditText constructor sets a selection before handler is assigned.
+        if (handler != null)
+            handler.player.reportSoftInputSelection(selectBegin, selectEnd-selectBegin);
     }
 
     PluginEditText(InlineTextInput each, Context context, TextInputHandler owner) {

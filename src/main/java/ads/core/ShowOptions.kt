@@ -1,0 +1,6 @@
+package ads.core
+
+/**
+ * Options a caller passes to AdProvider.show.
+ */
+class ShowOptions

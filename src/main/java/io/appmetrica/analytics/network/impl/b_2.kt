@@ -1,0 +1,6 @@
+package io.appmetrica.analytics.network.impl
+
+/**
+ * What HttpCall takes as its urlHolder.
+ */
+internal class b_2

@@ -1,0 +1,5 @@
+package io.appmetrica.analytics.network.internal
+
+interface Call {
+    fun execute(): Response
+}
