@@ -1,5 +1,6 @@
 package com.unity3d.player;
 
+import static com.unity3d.player.PlayerTests.runUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,10 +20,8 @@ import com.google.android.play.core.assetpacks.model.AssetPackStatus;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,14 +52,6 @@ public class AssetPackTest {
             Files.write(new File(folder, "a.bin").toPath(), new byte[1000]);
             Files.write(new File(folder, "b.bin").toPath(), new byte[pack.equals("pack1") ? 500 : 24]);
         }
-    }
-
-    private static void runUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 5000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
-            Thread.sleep(1);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private boolean completed(String pack) {

@@ -1,6 +1,7 @@
 package com.unity3d.player;
 
-import static com.unity3d.player.TextInputTest.reports;
+import static com.unity3d.player.PlayerTests.reports;
+import static com.unity3d.player.PlayerTests.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,11 +17,9 @@ import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.time.Duration;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,14 +60,6 @@ public class SurfaceAndVideoTest {
     @After
     public void tearDown() {
         worker.shutdownNow();
-    }
-
-    /** Runs the main looper, a millisecond at a time, until the condition holds. */
-    private static void runUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 5000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private Future<Boolean> play(String path) {

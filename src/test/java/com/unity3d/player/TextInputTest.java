@@ -1,5 +1,6 @@
 package com.unity3d.player;
 
+import static com.unity3d.player.PlayerTests.reports;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,14 +18,12 @@ import android.widget.EditText;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class TextInputTest {
@@ -37,12 +36,6 @@ public class TextInputTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         player = new UnityPlayer(activity);
         activity.setContentView(player);
-    }
-
-    /** What the player was told, in order, of the reports starting with prefix. */
-    static List<String> reports(String prefix) {
-        return ShadowLog.getLogsForTag("UnityPlayer").stream().map(log -> log.msg)
-                .filter(msg -> msg.startsWith(prefix)).collect(Collectors.toList());
     }
 
     private static void idle() {
