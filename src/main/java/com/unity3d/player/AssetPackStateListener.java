@@ -28,25 +28,26 @@ class AssetPackStateListener implements AssetPackStateUpdateListener {
 
     @Override
     public void onStateUpdate(AssetPackState the_state) {
-        synchronized (this) {
-            // A terminal status removes the pack from the downloading set. When the set empties,
-            // the shared listener is unregistered and cleared, so the next download registers a
-            // fresh one.
-            if (the_state.status() == AssetPackStatus.COMPLETED || the_state.status() == AssetPackStatus.FAILED || the_state.status() == AssetPackStatus.UNKNOWN) {
-                // The wrapper's monitor guards downloadingPacks and registeredListener.
-                synchronized (AssetPackManagerWrapper.peekInstance()) {
-                    AssetPackManagerWrapper.getDownloadingPacks(manager).remove(the_state.name());
-                    if (AssetPackManagerWrapper.getDownloadingPacks(manager).isEmpty()) {
-                        Object obj = AssetPackManagerWrapper.getRegisteredListener(manager);
-                        if (obj instanceof AssetPackStateListener) {
-                            AssetPackStateListener previousListener = (AssetPackStateListener) obj;
-                            AssetPackManagerWrapper.getManager(manager).unregisterListener(previousListener);
-                        }
-                        AssetPackManagerWrapper.setRegisteredListener(manager, null);
+        // A terminal status removes the pack from the downloading set. When the set empties,
+        // the shared listener is unregistered and cleared, so the next download registers a
+        // fresh one.
+        if (the_state.status() == AssetPackStatus.COMPLETED || the_state.status() == AssetPackStatus.FAILED || the_state.status() == AssetPackStatus.UNKNOWN) {
+            // The wrapper's monitor guards downloadingPacks and registeredListener. It is taken
+            // outside this listener's own, as AssetPackStatesListener takes them in that order.
+            synchronized (AssetPackManagerWrapper.peekInstance()) {
+                AssetPackManagerWrapper.getDownloadingPacks(manager).remove(the_state.name());
+                if (AssetPackManagerWrapper.getDownloadingPacks(manager).isEmpty()) {
+                    Object obj = AssetPackManagerWrapper.getRegisteredListener(manager);
+                    if (obj instanceof AssetPackStateListener) {
+                        AssetPackStateListener previousListener = (AssetPackStateListener) obj;
+                        AssetPackManagerWrapper.getManager(manager).unregisterListener(previousListener);
                     }
+                    AssetPackManagerWrapper.setRegisteredListener(manager, null);
                 }
             }
+        }
 
+        synchronized (this) {
             if (callbacks.size() != 0) {
                 Handler handler = new Handler(looper);
                 // The set is cloned so that callbacks added later do not alter a delivery that has

@@ -74,7 +74,9 @@ class VideoPlaybackController {
     }
 
     static void releaseVideoSafely(VideoPlaybackController controller) {
+        controller.lock.lock();
         controller.releaseVideo();
+        controller.lock.unlock();
     }
 
     public boolean play(Context context, String path, int controlMode, int scalingMode, int audioMode, boolean allowSkip, long startOffset, long endOffset, VideoEndListener _listener) {
@@ -92,6 +94,7 @@ class VideoPlaybackController {
             this.lock.lock();
             succeeded = this.state != 2;
         } catch (InterruptedException ex) {
+            this.lock.lock();
             succeeded = false;
         }
         this.runOnUiThread(new VideoPauseRunnable(this));
@@ -134,9 +137,9 @@ class VideoPlaybackController {
     }
 
     /**
-     * Reached only through releaseVideoSafely. The view is removed before the player is destroyed,
-     * and the listener, which must be a UnityPlayer.VideoEndHandler, is notified once per released
-     * video.
+     * Reached only through releaseVideoSafely, which holds the lock. The view is removed before the
+     * player is destroyed, and the listener, which must be a UnityPlayer.VideoEndHandler, is
+     * notified once per released video.
      */
     private void releaseVideo() {
         if (this.videoPlayer != null) {
@@ -150,12 +153,15 @@ class VideoPlaybackController {
     }
 
     /**
-     * Without an Activity context, the runnable is logged and dropped.
+     * Without an Activity context, the runnable is logged and dropped, and its permit is released
+     * so that play() does not wait for a setup that never runs.
      */
     protected void runOnUiThread(Runnable runnable) {
         if (this.context instanceof Activity)
             ((Activity) this.context).runOnUiThread(runnable);
-        else
+        else {
             DebugLog.Log(5, "Not running from an Activity; Ignoring execution request...");
+            playbackSemaphore.release();
+        }
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -15,6 +16,8 @@ import android.os.Looper;
 
 import com.google.android.gms.tasks.Tasks;
 import com.google.android.play.core.assetpacks.AssetPackException;
+import com.google.android.play.core.assetpacks.AssetPackState;
+import com.google.android.play.core.assetpacks.AssetPackStates;
 import com.google.android.play.core.assetpacks.model.AssetPackErrorCode;
 import com.google.android.play.core.assetpacks.model.AssetPackStatus;
 
@@ -22,6 +25,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,6 +77,41 @@ public class AssetPackTest {
         AssetPackManagerWrapper wrapper = AssetPackManagerWrapper.peekInstance();
         assertNull(AssetPackManagerWrapper.getRegisteredListener(wrapper));
         assertTrue(AssetPackManagerWrapper.getDownloadingPacks(wrapper).isEmpty());
+    }
+
+    private static AssetPackState state(String pack, int status) {
+        return ReflectionHelpers.callConstructor(AssetPackState.class, from(String.class, pack), from(int.class, status),
+                from(int.class, AssetPackErrorCode.NO_ERROR), from(long.class, 0L), from(long.class, 24L));
+    }
+
+    @Test
+    public void aFinishedPackAndAQueryJoiningTheSharedListenerBothGoOn() throws Exception {
+        AssetPackManagerWrapper wrapper = AssetPackManagerWrapper.peekInstance();
+        AssetPackStateListener shared = new AssetPackStateListener(wrapper, callback, Looper.getMainLooper());
+        AssetPackManagerWrapper.setRegisteredListener(wrapper, shared);
+        AssetPackManagerWrapper.getDownloadingPacks(wrapper).add("pack1");
+        AssetPackState finished = state("pack1", AssetPackStatus.COMPLETED);
+        AssetPackStates pending = ReflectionHelpers.callConstructor(AssetPackStates.class, from(long.class, 24L),
+                from(Map.class, Map.of("pack2", state("pack2", AssetPackStatus.PENDING))));
+
+        Thread update = new Thread(() -> shared.onStateUpdate(finished));
+        Thread query = new Thread(() -> {
+            // The query holds the wrapper's lock when the update comes.
+            synchronized (wrapper) {
+                update.start();
+                while (update.getState() != Thread.State.BLOCKED) {
+                    Thread.onSpinWait();
+                }
+                new AssetPackStatesListener(callback, "pack2").onComplete(Tasks.forResult(pending));
+            }
+        });
+        update.setDaemon(true);
+        query.setDaemon(true);
+        query.start();
+        query.join(5000);
+        update.join(5000);
+        assertFalse(query.isAlive() || update.isAlive());
+        assertEquals(Set.of("pack2"), AssetPackManagerWrapper.getDownloadingPacks(wrapper));
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -133,6 +134,18 @@ public class SurfaceAndVideoTest {
         assertNull(VideoPlaybackController.getVideoPlayer(controller));
         assertEquals(0, player.getChildCount());
         assertEquals(1, reports("onResume").size());
+    }
+
+    @Test
+    public void playFailsWhenItCannotWaitForTheSetup() throws Exception {
+        Future<Boolean> withoutActivity = worker.submit(() -> controller.play(activity.getApplicationContext(), VIDEO, 0, 1, 0, false, 0, 0, null));
+        assertFalse(withoutActivity.get(5, TimeUnit.SECONDS));
+
+        Future<Boolean> interrupted = worker.submit(() -> {
+            Thread.currentThread().interrupt();
+            return controller.play(activity, "/sdcard/missing.mp4", 0, 1, 0, false, 0, 0, new UnityPlayer.VideoEndHandler());
+        });
+        assertFalse(played(interrupted));
     }
 
     @Test
