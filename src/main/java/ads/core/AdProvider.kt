@@ -3,20 +3,20 @@ package ads.core
 import android.app.Activity
 import android.content.Context
 import androidx.annotation.MainThread
-import com.cleveradssolutions.internal.impl.e_2
+import com.cleveradssolutions.internal.impl.AdapterProxy
 
 abstract class AdProvider {
 
     companion object {
 
         /**
-         * Builds the provider from the manager's adapter class name, then stores the manager in c
+         * Builds the provider from the manager's adapter class name, then stores the manager in it
          * before returning.
          */
         @JvmStatic
         fun create(manager: AdManager): AdProvider {
-            return e_2(manager.getAdapterClassName()).apply {
-                this.c = manager
+            return AdapterProxy(manager.getAdapterClassName()).apply {
+                this.manager = manager
             }
         }
     }

@@ -1,6 +1,6 @@
 package ads.core
 
-import com.cleveradssolutions.internal.services.x_2
+import com.cleveradssolutions.internal.services.AdapterLookup
 
 internal object NetworkSupport {
 
@@ -50,13 +50,13 @@ internal object NetworkSupport {
 
     @JvmStatic
     fun getAvailabilityMask(): String {
-        val api = x_2.b
+        val api = AdapterLookup.instance
         val names = getNetworkNames()
         val length = names.size
         val buffer = CharArray(length)
 
         for (i in 0 until length) {
-            buffer[i] = if (api.i(names[i])) '1' else '0'
+            buffer[i] = if (api.isAdapterPresent(names[i])) '1' else '0'
         }
         return String(buffer)
     }
@@ -65,7 +65,7 @@ internal object NetworkSupport {
     fun getAvailableNetworks(): List<String> {
         val list = ArrayList<String>()
         getNetworkNames().forEach { name ->
-            if (x_2.b.i(name)){
+            if (AdapterLookup.instance.isAdapterPresent(name)){
                 list += name
             }
         }
@@ -74,7 +74,7 @@ internal object NetworkSupport {
 
     @JvmStatic
     fun isNetworkAvailable(network: String): Boolean {
-        return x_2.b.i(network)
+        return AdapterLookup.instance.isAdapterPresent(network)
     }
 
     /**

@@ -11,9 +11,9 @@ import android.content.Context
  * Loads the adapter class of the given name by reflection and forwards every call to it. When the
  * class can't be loaded or is no AdProvider, the provider is never ready and show reports an error.
  */
-internal class e_2(private val adapterClassName: String) : AdProvider() {
+internal class AdapterProxy(private val adapterClassName: String) : AdProvider() {
 
-    var c: AdManager? = null
+    var manager: AdManager? = null
 
     private var listener: AdCallbacks? = null
 

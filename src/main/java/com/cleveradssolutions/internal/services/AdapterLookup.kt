@@ -3,10 +3,10 @@ package com.cleveradssolutions.internal.services
 /**
  * Tells whether a network's adapter, com.cleveradssolutions.adapters.<network>Adapter, is present.
  */
-internal class x_2 {
+internal class AdapterLookup {
 
-    fun i(network: String): Boolean = try {
-        Class.forName("com.cleveradssolutions.adapters.${network}Adapter", false, x_2::class.java.classLoader)
+    fun isAdapterPresent(network: String): Boolean = try {
+        Class.forName("com.cleveradssolutions.adapters.${network}Adapter", false, AdapterLookup::class.java.classLoader)
         true
     } catch (e: ClassNotFoundException) {
         false
@@ -14,6 +14,6 @@ internal class x_2 {
 
     companion object {
         @JvmField
-        val b = x_2()
+        val instance = AdapterLookup()
     }
 }
