@@ -10,8 +10,8 @@ import io.appmetrica.analytics.locationapi.internal.CacheArguments;
 import io.appmetrica.analytics.locationapi.internal.LocationFilter;
 import io.appmetrica.analytics.networktasks.impl.SecureUrl;
 import io.appmetrica.analytics.remotepermissions.impl.PermissionsProtobufConverter;
-import io.appmetrica.analytics.remotepermissions.impl.a_2;
-import io.appmetrica.analytics.remotepermissions.impl.f_2;
+import io.appmetrica.analytics.remotepermissions.impl.RemotePermissions;
+import io.appmetrica.analytics.remotepermissions.impl.RemotePermissionsProto;
 
 import java.util.Set;
 
@@ -49,7 +49,7 @@ public class AnalyticsModelsTest {
         PermissionsProtobufConverter converter = new PermissionsProtobufConverter();
         Set<String> permissions = Set.of("android.permission.CAMERA", "android.permission.INTERNET");
 
-        assertEquals(permissions, converter.toModel(converter.fromModel(new a_2(permissions))).a());
-        assertTrue(converter.toModel(new f_2()).a().isEmpty());
+        assertEquals(permissions, converter.toModel(converter.fromModel(new RemotePermissions(permissions))).permissionNames());
+        assertTrue(converter.toModel(new RemotePermissionsProto()).permissionNames().isEmpty());
     }
 }

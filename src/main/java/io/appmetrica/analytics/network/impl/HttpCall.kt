@@ -12,7 +12,7 @@ import javax.net.ssl.HttpsURLConnection
 internal class HttpCall @VisibleForTesting constructor(
     private val client: NetworkClient,
     private val request: Request,
-    private val urlHolder: b_2,
+    private val urlHolder: UrlHolder,
 ) : Call {
 
     /**
@@ -67,13 +67,13 @@ internal class HttpCall @VisibleForTesting constructor(
                 headerFields = connection.headerFields
                 // Both the normal and the error body are read with the client's maxResponseSize
                 // passed in.
-                responseInput = c_2.a(client.maxResponseSize, connection::getInputStream)
-                errorInput = c_2.a(client.maxResponseSize, connection::getErrorStream)
+                responseInput = StreamReader.readBytes(client.maxResponseSize, connection::getInputStream)
+                errorInput = StreamReader.readBytes(client.maxResponseSize, connection::getErrorStream)
                 // This is reached only when every step above finished. After an earlier throw,
                 // fields not yet assigned keep their defaults of 0, null or empty arrays.
                 isSuccess = true
-            } catch (isNotAvailable: Throwable) {
-                exception = isNotAvailable
+            } catch (e: Throwable) {
+                exception = e
             }
             // Disconnect runs whether or not the request failed. Its own errors are swallowed so
             // they never replace the response.

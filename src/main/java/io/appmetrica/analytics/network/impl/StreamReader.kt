@@ -3,13 +3,13 @@ package io.appmetrica.analytics.network.impl
 import java.io.ByteArrayOutputStream
 import java.io.InputStream
 
-internal object c_2 {
+internal object StreamReader {
 
     /**
      * Reads at most maxSize bytes from the provided stream. A null stream, or one that can't be
      * opened or read, gives an empty array.
      */
-    fun a(maxSize: Int, streamProvider: () -> InputStream?): ByteArray = try {
+    fun readBytes(maxSize: Int, streamProvider: () -> InputStream?): ByteArray = try {
         streamProvider()?.use { input ->
             val output = ByteArrayOutputStream()
             val buffer = ByteArray(8192)

@@ -3,4 +3,4 @@ package io.appmetrica.analytics.network.impl
 /**
  * What HttpCall takes as its urlHolder.
  */
-internal class b_2
+internal class UrlHolder

@@ -1,7 +1,7 @@
 package io.appmetrica.analytics.network.internal
 
 import io.appmetrica.analytics.network.impl.HttpCall
-import io.appmetrica.analytics.network.impl.b_2
+import io.appmetrica.analytics.network.impl.UrlHolder
 import javax.net.ssl.SSLSocketFactory
 
 /**
@@ -15,5 +15,5 @@ class NetworkClient(
     val sslSocketFactory: SSLSocketFactory? = null,
     val maxResponseSize: Int = Int.MAX_VALUE
 ) {
-    fun newCall(request: Request): Call = HttpCall(this, request, b_2())
+    fun newCall(request: Request): Call = HttpCall(this, request, UrlHolder())
 }

@@ -2,13 +2,13 @@ package io.appmetrica.analytics.remotepermissions.impl
 
 import io.appmetrica.analytics.coreapi.internal.data.ProtobufConverter
 
-internal class PermissionsProtobufConverter: ProtobufConverter<a_2, f_2> {
+internal class PermissionsProtobufConverter: ProtobufConverter<RemotePermissions, RemotePermissionsProto> {
 
-    override fun fromModel(value: a_2): f_2 {
-        val proto = f_2()
+    override fun fromModel(value: RemotePermissions): RemotePermissionsProto {
+        val proto = RemotePermissionsProto()
 
         // Strings are encoded with the platform default charset, matching the decoding in toModel.
-        proto.a = value.a()
+        proto.permissions = value.permissionNames()
             .map { it.toByteArray() }
             .toTypedArray()
 
@@ -18,9 +18,9 @@ internal class PermissionsProtobufConverter: ProtobufConverter<a_2, f_2> {
     /**
      * A null array reads as an empty set, and duplicates collapse.
      */
-    override fun toModel(value: f_2): a_2 {
-        return a_2(
-            value.a?.map { String(it) }?.toSet() ?: emptySet()
+    override fun toModel(value: RemotePermissionsProto): RemotePermissions {
+        return RemotePermissions(
+            value.permissions?.map { String(it) }?.toSet() ?: emptySet()
         )
     }
 }

@@ -3,6 +3,6 @@ package io.appmetrica.analytics.remotepermissions.impl
 /**
  * The remote permissions model: the set of permission names.
  */
-internal class a_2(private val permissions: Set<String>) {
-    fun a(): Set<String> = permissions
+internal class RemotePermissions(private val permissions: Set<String>) {
+    fun permissionNames(): Set<String> = permissions
 }

@@ -3,6 +3,6 @@ package io.appmetrica.analytics.remotepermissions.impl
 /**
  * The remote permissions proto: each permission name as bytes.
  */
-internal class f_2 {
-    var a: Array<ByteArray>? = null
+internal class RemotePermissionsProto {
+    var permissions: Array<ByteArray>? = null
 }
