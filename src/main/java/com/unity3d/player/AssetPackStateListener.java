@@ -16,33 +16,33 @@ import java.util.Set;
  */
 class AssetPackStateListener implements AssetPackStateUpdateListener {
     private Looper looper;
-    final AssetPackManagerWrapper manager;
+    final AssetPackManagerWrapper wrapper;
     private HashSet callbacks;
 
-    public AssetPackStateListener(AssetPackManagerWrapper _manager, IAssetPackManagerDownloadStatusCallback callback, Looper looper) {
-        this.manager = _manager;
+    public AssetPackStateListener(AssetPackManagerWrapper _wrapper, IAssetPackManagerDownloadStatusCallback callback, Looper looper) {
+        this.wrapper = _wrapper;
         this.callbacks = new HashSet();
         this.callbacks.add(callback);
         this.looper = looper;
     }
 
     @Override
-    public void onStateUpdate(AssetPackState the_state) {
+    public void onStateUpdate(AssetPackState state) {
         // A terminal status removes the pack from the downloading set. When the set empties,
         // the shared listener is unregistered and cleared, so the next download registers a
         // fresh one.
-        if (the_state.status() == AssetPackStatus.COMPLETED || the_state.status() == AssetPackStatus.FAILED || the_state.status() == AssetPackStatus.UNKNOWN) {
+        if (state.status() == AssetPackStatus.COMPLETED || state.status() == AssetPackStatus.FAILED || state.status() == AssetPackStatus.UNKNOWN) {
             // The wrapper's monitor guards downloadingPacks and registeredListener. It is taken
             // outside this listener's own, as AssetPackStatesListener takes them in that order.
             synchronized (AssetPackManagerWrapper.peekInstance()) {
-                AssetPackManagerWrapper.getDownloadingPacks(manager).remove(the_state.name());
-                if (AssetPackManagerWrapper.getDownloadingPacks(manager).isEmpty()) {
-                    Object obj = AssetPackManagerWrapper.getRegisteredListener(manager);
+                AssetPackManagerWrapper.getDownloadingPacks(wrapper).remove(state.name());
+                if (AssetPackManagerWrapper.getDownloadingPacks(wrapper).isEmpty()) {
+                    Object obj = AssetPackManagerWrapper.getRegisteredListener(wrapper);
                     if (obj instanceof AssetPackStateListener) {
                         AssetPackStateListener previousListener = (AssetPackStateListener) obj;
-                        AssetPackManagerWrapper.getManager(manager).unregisterListener(previousListener);
+                        AssetPackManagerWrapper.getManager(wrapper).unregisterListener(previousListener);
                     }
-                    AssetPackManagerWrapper.setRegisteredListener(manager, null);
+                    AssetPackManagerWrapper.setRegisteredListener(wrapper, null);
                 }
             }
         }
@@ -52,7 +52,7 @@ class AssetPackStateListener implements AssetPackStateUpdateListener {
                 Handler handler = new Handler(looper);
                 // The set is cloned so that callbacks added later do not alter a delivery that has
                 // already been posted.
-                handler.post(new AssetPackStatusRunnable((Set) callbacks.clone(), the_state.name(), the_state.status(), the_state.totalBytesToDownload(), the_state.bytesDownloaded(), the_state.transferProgressPercentage(), the_state.errorCode()));
+                handler.post(new AssetPackStatusRunnable((Set) callbacks.clone(), state.name(), state.status(), state.totalBytesToDownload(), state.bytesDownloaded(), state.transferProgressPercentage(), state.errorCode()));
             }
         }
     }

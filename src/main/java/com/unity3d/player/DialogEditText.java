@@ -56,8 +56,8 @@ class DialogEditText extends EditText {
         }
     }
 
-    DialogEditText(DialogTextInput each, Context context, TextInputHandler owner) {
+    DialogEditText(DialogTextInput dialogInput, Context context, TextInputHandler handler) {
         super(context);
-        this.handler = owner;
+        this.handler = handler;
     }
 }

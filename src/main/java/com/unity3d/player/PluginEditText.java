@@ -56,9 +56,9 @@ class PluginEditText extends EditText {
             handler.player.reportSoftInputSelection(selectBegin, selectEnd-selectBegin);
     }
 
-    PluginEditText(InlineTextInput each, Context context, TextInputHandler owner) {
+    PluginEditText(InlineTextInput owner, Context context, TextInputHandler handler) {
         super(context);
-        this.owner = each;
-        this.handler = owner;
+        this.owner = owner;
+        this.handler = handler;
     }
 }

@@ -7,8 +7,8 @@ package com.unity3d.player;
 class ResumeVideoRunnable implements Runnable {
     final VideoStateForwarder owner;
 
-    ResumeVideoRunnable(VideoStateForwarder d) {
-        this.owner = d;
+    ResumeVideoRunnable(VideoStateForwarder owner) {
+        this.owner = owner;
     }
 
     @Override
