@@ -58,9 +58,6 @@ class AssetPackStatesListener implements OnCompleteListener {
             if (state.errorCode() == AssetPackErrorCode.NO_ERROR && state.status() != AssetPackStatus.COMPLETED && state.status() != AssetPackStatus.FAILED && state.status() != AssetPackStatus.UNKNOWN) {
                 // This is null until getInstance has created the wrapper.
                 AssetPackManagerWrapper wrapper = AssetPackManagerWrapper.peekInstance();
-                String packName = state.name();
-                IAssetPackManagerDownloadStatusCallback callback = this.callback;
-                Looper looper = this.looper;
 
                 // Listener registration, the pack addition and the fetch all happen under the
                 // wrapper lock. A terminal update, which takes the same lock, therefore sees them
@@ -68,18 +65,18 @@ class AssetPackStatesListener implements OnCompleteListener {
                 synchronized (wrapper) {
                     Object obj = AssetPackManagerWrapper.getRegisteredListener(wrapper);
                     if (obj == null) {
-                        AssetPackStateListener listener = new AssetPackStateListener(wrapper, callback, looper);
+                        AssetPackStateListener listener = new AssetPackStateListener(wrapper, this.callback, this.looper);
                         AssetPackManagerWrapper.getManager(wrapper).registerListener(listener);
                         AssetPackManagerWrapper.setRegisteredListener(wrapper, listener);
                     } else {
                         AssetPackStateListener listener = (AssetPackStateListener) obj;
                         synchronized (listener) {
-                            AssetPackStateListener.getCallbacks(listener).add(callback);
+                            AssetPackStateListener.getCallbacks(listener).add(this.callback);
                         }
                     }
 
-                    AssetPackManagerWrapper.getDownloadingPacks(wrapper).add(packName);
-                    AssetPackManagerWrapper.getManager(wrapper).fetch(Collections.singletonList(packName));
+                    AssetPackManagerWrapper.getDownloadingPacks(wrapper).add(state.name());
+                    AssetPackManagerWrapper.getManager(wrapper).fetch(Collections.singletonList(state.name()));
                 }
             } else {
                 dispatchStatus(state.name(), state.status(), state.errorCode(), packStates.totalBytes());

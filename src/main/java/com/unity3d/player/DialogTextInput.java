@@ -48,31 +48,29 @@ class DialogTextInput extends TextInputHandler {
      */
     protected void reportSoftInputArea() {
         if (dialog.isShowing()) {
-            final SoftInputDialog viewHandler = dialog;
-
             Rect r = new Rect();
-            viewHandler.player.getWindowVisibleDisplayFrame(r);
+            dialog.player.getWindowVisibleDisplayFrame(r);
 
             int[] loc = new int[2];
-            viewHandler.player.getLocationOnScreen(loc);
+            dialog.player.getLocationOnScreen(loc);
 
-            Point p = new Point(r.left - loc[0], r.height() - viewHandler.softInputView.getHeight());
+            Point p = new Point(r.left - loc[0], r.height() - dialog.softInputView.getHeight());
 
             Point size = new Point();
-            viewHandler.getWindow().getWindowManager().getDefaultDisplay().getSize(size);
+            dialog.getWindow().getWindowManager().getDefaultDisplay().getSize(size);
 
-            int viewH = viewHandler.player.getHeight();
+            int viewH = dialog.player.getHeight();
             int keypadHeight = viewH - size.y;
             // Algebraically this tests p.y != size.y - inputHeight. With a display height of 1900
             // and an input view of 100, the keyboard is reported visible unless p.y is 1800.
-            if (viewH - p.y != keypadHeight + viewHandler.softInputView.getHeight()) {
-                viewHandler.player.reportSoftInputIsVisible(true);
+            if (viewH - p.y != keypadHeight + dialog.softInputView.getHeight()) {
+                dialog.player.reportSoftInputIsVisible(true);
             } else {
-                viewHandler.player.reportSoftInputIsVisible(false);
+                dialog.player.reportSoftInputIsVisible(false);
             }
 
             // The third and fourth arguments carry the input view width and the height below p.y.
-            Rect softInputArea = new Rect(p.x, p.y, viewHandler.softInputView.getWidth(),
+            Rect softInputArea = new Rect(p.x, p.y, dialog.softInputView.getWidth(),
                     viewH - p.y);
             this.player.reportSoftInputArea(softInputArea);
         }
