@@ -8,6 +8,7 @@ import com.google.android.play.core.assetpacks.AssetPackException;
 import com.google.android.play.core.assetpacks.AssetPackLocation;
 import com.google.android.play.core.assetpacks.AssetPackManager;
 import com.google.android.play.core.assetpacks.AssetPackManagerFactory;
+import com.google.android.play.core.assetpacks.model.AssetPackErrorCode;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -113,9 +114,9 @@ class AssetPackManagerWrapper implements AssetPackService {
             cause = cause.getCause();
         } while (cause != null);
 
-        // -100 is returned when no AssetPackException appears anywhere in the chain. e must not be
-        // null.
-        return -100;
+        // INTERNAL_ERROR is returned when no AssetPackException appears anywhere in the chain. e
+        // must not be null.
+        return AssetPackErrorCode.INTERNAL_ERROR;
     }
 
     /**

@@ -37,10 +37,10 @@ class AssetPackStatesListener implements OnCompleteListener {
         try {
             packStates = (AssetPackStates) task.getResult();
         } catch (RuntimeExecutionException e) {
-            // A failed query is reported with status 0, zero bytes, and the error code found in
-            // the cause chain, or -100 if none is found.
+            // A failed query is reported with status UNKNOWN, zero bytes, and the error code found
+            // in the cause chain, or INTERNAL_ERROR if none is found.
             int errorCode = AssetPackManagerWrapper.errorCodeOf(e);
-            dispatchStatus(this.packName, 0, errorCode, 0L);
+            dispatchStatus(this.packName, AssetPackStatus.UNKNOWN, errorCode, 0L);
 
             return;
         }

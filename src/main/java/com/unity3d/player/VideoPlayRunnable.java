@@ -1,5 +1,7 @@
 package com.unity3d.player;
 
+import android.util.Log;
+
 /**
  * Runs on the UI thread and creates the VideoPlayer from the parameters captured by play().
  */
@@ -26,11 +28,11 @@ class VideoPlayRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Only one video can exist at a time. State 2 makes play() report failure, and the permit
-        // is released so play() does not stay blocked.
+        // Only one video can exist at a time. STATE_ERROR makes play() report failure, and the
+        // permit is released so play() does not stay blocked.
         if (VideoPlaybackController.getVideoPlayer(this.controller) != null) {
-            DebugLog.Log(5, "Video already playing");
-            VideoPlaybackController.setState(controller, 2);
+            DebugLog.Log(Log.WARN, "Video already playing");
+            VideoPlaybackController.setState(controller, VideoPlayer.STATE_ERROR);
             VideoPlaybackController.getSemaphore(controller).release();
             return;
         }

@@ -2,6 +2,7 @@ package com.unity3d.player;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.locks.Lock;
@@ -27,9 +28,9 @@ class VideoPlaybackController {
     private final Lock lock = new ReentrantLock();
     private VideoPlayer videoPlayer = null;
     /**
-     * 2 is the value play() treats as failure, both at startup and after the wait.
+     * STATE_ERROR is the value play() treats as failure, both at startup and after the wait.
      */
-    private int state = 2;
+    private int state = VideoPlayer.STATE_ERROR;
     private boolean isResumable = false;
     private boolean isPlaying = false;
 
@@ -85,14 +86,14 @@ class VideoPlaybackController {
         this.listener = _listener;
         this.context = context;
         playbackSemaphore.drainPermits();
-        this.state = 2;
+        this.state = VideoPlayer.STATE_ERROR;
         this.runOnUiThread(new VideoPlayRunnable(this, path, controlMode, scalingMode, audioMode, allowSkip, startOffset, endOffset));
         try {
             // Release the lock while the UI thread sets up the player
             this.lock.unlock();
             playbackSemaphore.acquire();
             this.lock.lock();
-            succeeded = this.state != 2;
+            succeeded = this.state != VideoPlayer.STATE_ERROR;
         } catch (InterruptedException ex) {
             this.lock.lock();
             succeeded = false;
@@ -100,7 +101,7 @@ class VideoPlaybackController {
         this.runOnUiThread(new VideoPauseRunnable(this));
         // The pause always runs first. Then either the view is attached or the video is released
         // and the player resumed.
-        Runnable cont = (succeeded && this.state != 3) ? new VideoAddViewRunnable(this) : new VideoResumeRunnable(this);
+        Runnable cont = (succeeded && this.state != VideoPlayer.STATE_ENDED) ? new VideoAddViewRunnable(this) : new VideoResumeRunnable(this);
         this.runOnUiThread(cont);
         this.lock.unlock();
 
@@ -118,8 +119,8 @@ class VideoPlaybackController {
     public void pauseVideo() {
         this.lock.lock();
         if (this.videoPlayer != null) {
-            // In state 0 the pending prepare is cancelled instead of pausing.
-            if (this.state == 0) {
+            // While preparing, the pending prepare is cancelled instead of pausing.
+            if (this.state == VideoPlayer.STATE_PREPARING) {
                 this.videoPlayer.cancelOnPrepare();
             } else if (this.isPlaying && !(this.isResumable = this.videoPlayer.isPaused())) {
                 this.videoPlayer.pause();
@@ -160,7 +161,7 @@ class VideoPlaybackController {
         if (this.context instanceof Activity)
             ((Activity) this.context).runOnUiThread(runnable);
         else {
-            DebugLog.Log(5, "Not running from an Activity; Ignoring execution request...");
+            DebugLog.Log(Log.WARN, "Not running from an Activity; Ignoring execution request...");
             playbackSemaphore.release();
         }
     }

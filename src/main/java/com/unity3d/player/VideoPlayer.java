@@ -22,10 +22,10 @@ import java.io.FileInputStream;
 class VideoPlayer extends FrameLayout implements SurfaceHolder.Callback, MediaPlayer.OnPreparedListener,
         MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaController.MediaPlayerControl {
 
-    private static final int STATE_PREPARING = 0;
-    private static final int STATE_PLAYING = 1;
-    private static final int STATE_ERROR = 2;
-    private static final int STATE_ENDED = 3;
+    static final int STATE_PREPARING = 0;
+    static final int STATE_PLAYING = 1;
+    static final int STATE_ERROR = 2;
+    static final int STATE_ENDED = 3;
 
     private final int controlMode;
     private final int scalingMode;

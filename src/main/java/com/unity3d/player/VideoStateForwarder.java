@@ -15,11 +15,11 @@ class VideoStateForwarder implements VideoStateListener {
         VideoPlaybackController.getLock(owner.controller).lock();
         VideoPlaybackController controller = owner.controller;
         VideoPlaybackController.setState(controller, state);
-        if (state == 3 && VideoPlaybackController.isPlaying(controller)) {
+        if (state == VideoPlayer.STATE_ENDED && VideoPlaybackController.isPlaying(controller)) {
             controller.runOnUiThread(new ResumeVideoRunnable(this));
         }
-        // Any state other than 0 releases the permit that play() is blocked on.
-        if (state != 0) {
+        // Any state other than STATE_PREPARING releases the permit that play() is blocked on.
+        if (state != VideoPlayer.STATE_PREPARING) {
             VideoPlaybackController.getSemaphore(owner.controller).release();
         }
         VideoPlaybackController.getLock(owner.controller).unlock();
