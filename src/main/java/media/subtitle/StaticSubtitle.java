@@ -2,8 +2,9 @@ package media.subtitle;
 
 import java.util.List;
 
-import media.text.Subtitle;
-import media.text.SubtitleCue;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.text.Subtitle;
 
 /**
  * Returns the same cues at every time, reports one event at time 0, and never reports a next
@@ -11,14 +12,14 @@ import media.text.SubtitleCue;
  */
 final class StaticSubtitle implements Subtitle {
 
-  private final List<SubtitleCue> cues;
+  private final List<Cue> cues;
 
-  public StaticSubtitle(List<SubtitleCue> cues) {
+  public StaticSubtitle(List<Cue> cues) {
     this.cues = cues;
   }
 
   @Override
-  public List<SubtitleCue> getCues(long timeUs) {
+  public List<Cue> getCues(long timeUs) {
     return cues;
   }
 
@@ -34,7 +35,7 @@ final class StaticSubtitle implements Subtitle {
 
   @Override
   public int getNextEventTimeIndex(long timeUs) {
-    return -1;
+    return C.INDEX_UNSET;
   }
 
 }
